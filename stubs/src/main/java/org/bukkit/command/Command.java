@@ -1,0 +1,48 @@
+// Stand-in for Bukkit's org.bukkit.command.Command, written from the plugin's calls.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Command {
+    private final String name;
+    private String usageMessage = "";
+    private String permission;
+    private List<String> aliases = new ArrayList<>();
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUsage() {
+        return usageMessage;
+    }
+
+    public Command setUsage(String usage) {
+        this.usageMessage = usage == null ? "" : usage;
+        return this;
+    }
+
+    public String getPermission() {
+        return permission;
+    }
+
+    public void setPermission(String permission) {
+        this.permission = permission;
+    }
+
+    public List<String> getAliases() {
+        return aliases;
+    }
+
+    public Command setAliases(List<String> aliases) {
+        this.aliases = new ArrayList<>(aliases);
+        return this;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Bukkit's org.bukkit.plugin.ServicePriority (Bukkit's own capitalisation).
+package org.bukkit.plugin;
+
+public enum ServicePriority { Lowest, Low, Normal, High, Highest }

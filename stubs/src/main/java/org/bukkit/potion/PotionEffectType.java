@@ -1,0 +1,46 @@
+// Stand-in for Bukkit's org.bukkit.potion.PotionEffectType: the types the plugin names, under their Bukkit names.
+package org.bukkit.potion;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PotionEffectType {
+    private static final List<PotionEffectType> TYPES = new ArrayList<>();
+
+    public static final PotionEffectType SPEED = new PotionEffectType("SPEED");
+    public static final PotionEffectType SLOW = new PotionEffectType("SLOW");
+    public static final PotionEffectType FAST_DIGGING = new PotionEffectType("FAST_DIGGING");
+    public static final PotionEffectType SLOW_DIGGING = new PotionEffectType("SLOW_DIGGING");
+    public static final PotionEffectType INCREASE_DAMAGE = new PotionEffectType("INCREASE_DAMAGE");
+    public static final PotionEffectType JUMP = new PotionEffectType("JUMP");
+    public static final PotionEffectType CONFUSION = new PotionEffectType("CONFUSION");
+    public static final PotionEffectType REGENERATION = new PotionEffectType("REGENERATION");
+    public static final PotionEffectType DAMAGE_RESISTANCE = new PotionEffectType("DAMAGE_RESISTANCE");
+    public static final PotionEffectType FIRE_RESISTANCE = new PotionEffectType("FIRE_RESISTANCE");
+    public static final PotionEffectType WATER_BREATHING = new PotionEffectType("WATER_BREATHING");
+    public static final PotionEffectType INVISIBILITY = new PotionEffectType("INVISIBILITY");
+    public static final PotionEffectType BLINDNESS = new PotionEffectType("BLINDNESS");
+    public static final PotionEffectType NIGHT_VISION = new PotionEffectType("NIGHT_VISION");
+    public static final PotionEffectType HUNGER = new PotionEffectType("HUNGER");
+    public static final PotionEffectType POISON = new PotionEffectType("POISON");
+    public static final PotionEffectType WITHER = new PotionEffectType("WITHER");
+    public static final PotionEffectType ABSORPTION = new PotionEffectType("ABSORPTION");
+    public static final PotionEffectType GLOWING = new PotionEffectType("GLOWING");
+    public static final PotionEffectType SLOW_FALLING = new PotionEffectType("SLOW_FALLING");
+    public static final PotionEffectType CONDUIT_POWER = new PotionEffectType("CONDUIT_POWER");
+
+    private final String name;
+
+    private PotionEffectType(String name) {
+        this.name = name;
+        TYPES.add(this);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public static PotionEffectType[] values() {
+        return TYPES.toArray(new PotionEffectType[0]);
+    }
+}
