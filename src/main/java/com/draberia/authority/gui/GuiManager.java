@@ -1543,7 +1543,9 @@ public class GuiManager {
                 Arrays.asList("&7Copy these settings to all worlds", "", "&eShift-click to apply"));
         
         openGuis.add(player.getUniqueId());
-        sessions.put(player.getUniqueId(), new GuiSession(GuiType.GAMERULES_MANAGER, null));
+        GuiSession session = new GuiSession(GuiType.GAMERULES_MANAGER, null);
+        session.setInputMode(world.getName());
+        sessions.put(player.getUniqueId(), session);
         player.openInventory(inv);
     }
     

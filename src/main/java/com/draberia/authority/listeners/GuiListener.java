@@ -14,6 +14,7 @@ import java.util.UUID;
 import org.bukkit.BanList;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
+import org.bukkit.GameRule;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
@@ -183,6 +184,12 @@ public class GuiListener implements Listener {
                 break;
             case STAFF_PANEL:
                 handleStaffPanel(player, slot);
+                break;
+            case GAMERULES_MANAGER:
+                handleGameRulesManager(player, slot, clickType, session);
+                break;
+            case PUNISHMENT_HISTORY:
+                if (slot == 45) plugin.getGuiManager().openPlayerManagement(player);
                 break;
         }
     }
@@ -382,7 +389,7 @@ public class GuiListener implements Listener {
             case 37:
                 if (clickType.isRightClick()) {
                     plugin.getGuiManager().openWarnTemplates(player);
-                    session.setInputMode(target.getUniqueId().toString());
+                    plugin.getGuiManager().getSession(player.getUniqueId()).setInputMode(target.getUniqueId().toString());
                 } else {
                     requestChatInput(player, "warn", target.getUniqueId(), "&eEnter warning reason:");
                 }
@@ -390,7 +397,7 @@ public class GuiListener implements Listener {
             case 38:
                 if (clickType.isRightClick()) {
                     plugin.getGuiManager().openKickTemplates(player);
-                    session.setInputMode(target.getUniqueId().toString());
+                    plugin.getGuiManager().getSession(player.getUniqueId()).setInputMode(target.getUniqueId().toString());
                 } else {
                     requestChatInput(player, "kick", target.getUniqueId(), "&eEnter kick reason:");
                 }
@@ -398,7 +405,7 @@ public class GuiListener implements Listener {
             case 39:
                 if (clickType.isRightClick()) {
                     plugin.getGuiManager().openMuteTemplates(player);
-                    session.setInputMode(target.getUniqueId().toString());
+                    plugin.getGuiManager().getSession(player.getUniqueId()).setInputMode(target.getUniqueId().toString());
                 } else {
                     requestChatInput(player, "mute", target.getUniqueId(), "&eEnter mute reason and duration (e.g. 'spam 30m'):");
                 }
@@ -409,7 +416,7 @@ public class GuiListener implements Listener {
                     executeProfessionalBan(player, target, "Permanent ban", "permanent");
                 } else if (clickType.isRightClick()) {
                     plugin.getGuiManager().openBanTemplates(player);
-                    session.setInputMode(target.getUniqueId().toString());
+                    plugin.getGuiManager().getSession(player.getUniqueId()).setInputMode(target.getUniqueId().toString());
                 } else {
                     requestChatInput(player, "ban", target.getUniqueId(), "&eEnter ban reason:");
                 }
@@ -417,7 +424,7 @@ public class GuiListener implements Listener {
             case 41:
                 if (clickType.isRightClick()) {
                     plugin.getGuiManager().openIpBanTemplates(player);
-                    session.setInputMode(target.getUniqueId().toString());
+                    plugin.getGuiManager().getSession(player.getUniqueId()).setInputMode(target.getUniqueId().toString());
                 } else {
                     String ip = target.getAddress().getAddress().getHostAddress();
                     requestChatInput(player, "ipban", target.getUniqueId(), "&eEnter IP ban reason for &c" + ip + "&e:");
@@ -2187,6 +2194,33 @@ public class GuiListener implements Listener {
                 }
             }
         }
+    }
+
+    private void handleGameRulesManager(Player player, int slot, ClickType clickType, GuiManager.GuiSession session) {
+        World world = Bukkit.getWorld(session.getInputMode());
+        if (world == null) return;
+        // The ten rules of the screen: slots 10-14, then 19-23
+        GameRule[] rules = {GameRule.KEEP_INVENTORY, GameRule.DO_MOB_SPAWNING, GameRule.DO_DAYLIGHT_CYCLE,
+                GameRule.DO_WEATHER_CYCLE, GameRule.DO_FIRE_TICK, GameRule.MOB_GRIEFING, GameRule.NATURAL_REGENERATION,
+                GameRule.SHOW_DEATH_MESSAGES, GameRule.ANNOUNCE_ADVANCEMENTS, GameRule.DO_IMMEDIATE_RESPAWN};
+
+        if (slot == 45) {
+            plugin.getGuiManager().openWorldManager(player);
+            return;
+        } else if (slot == 49 && clickType.isShiftClick()) {
+            for (GameRule rule : rules) {
+                plugin.getGameRulesManager().applyBooleanRuleToAll(rule, (Boolean) world.getGameRuleValue(rule));
+            }
+            player.sendMessage(plugin.getLanguageManager().colorize("&a✓ Applied the gamerules of &e" + world.getName() + " &ato all worlds"));
+        } else if ((slot >= 10 && slot <= 14) || (slot >= 19 && slot <= 23)) {
+            GameRule rule = rules[slot < 19 ? slot - 10 : slot - 14];
+            boolean value = plugin.getGameRulesManager().toggleBooleanRule(world, rule);
+            player.sendMessage(plugin.getLanguageManager().colorize("&e" + plugin.getGameRulesManager().formatRuleName(rule)
+                    + " &7is now " + (value ? "&aenabled" : "&cdisabled") + " &7in &e" + world.getName()));
+        } else {
+            return;
+        }
+        plugin.getGuiManager().openGameRulesManager(player, world);
     }
 
     private void handleStaffPanel(Player player, int slot) {
