@@ -68,7 +68,7 @@ public class PlaceholderHook extends PlaceholderExpansion {
         
         // %r1musauthority_frozen%
         if (params.equalsIgnoreCase("frozen")) {
-            return player.hasMetadata("frozen") ? "true" : "false";
+            return player.hasMetadata("authority_frozen") ? "true" : "false";
         }
         
         // %r1musauthority_godmode%

@@ -233,6 +233,13 @@ public class PlayerListener implements Listener {
         if (plugin.getChatManager() == null) return;
         if (event.isCancelled()) return;
         
+        // Muted player
+        if (plugin.getPunishmentManager().isMuted(player.getUniqueId())) {
+            event.setCancelled(true);
+            player.sendMessage(lang.getMessage("chat.player-muted"));
+            return;
+        }
+        
         // Global mute - bypass check
         if (plugin.getChatManager().isGlobalMuted() && !player.hasPermission("authority.chat.bypass")) {
             event.setCancelled(true);
