@@ -20,8 +20,7 @@ public final class PluginCommand extends Command {
             return false;
         }
         if (getPermission() != null && !sender.hasPermission(getPermission())) {
-            sender.sendMessage(ChatColor.RED + "I'm sorry, but you do not have permission to perform this command. "
-                    + "Please contact the server administrators if you believe that this is in error.");
+            sender.sendMessage(ChatColor.RED + "You do not have permission to use this command.");
             return true;
         }
         boolean success = executor.onCommand(sender, this, commandLabel, args);
