@@ -108,7 +108,7 @@ public class ChatManager {
         long elapsed = System.currentTimeMillis() - lastTime;
         long remaining = (slowModeSeconds * 1000L) - elapsed;
         
-        return remaining > 0 ? (int)(remaining / 1000) + 1 : 0;
+        return remaining > 0 ? (int)((remaining + 999) / 1000) : 0;
     }
 
     public void recordMessage(Player player, String message) {
