@@ -1,0 +1,49 @@
+// Issue 6: a muted player's chat is stopped until a pardon; the frozen placeholder follows /freeze.
+package com.draberia.authority;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ModerationTest {
+    static final String[] BOB_PAGE = {"Alice: /authority", "click Alice 20", "wait 5", "click Alice 11", "wait 5"};
+    @TempDir
+    Path dir;
+    StandIn mc;
+
+    @BeforeEach
+    void begin() {
+        mc = new StandIn(dir).start();
+        mc.run("join Alice op", "join Bob");
+    }
+
+    @AfterEach
+    void stop() {
+        mc.close();
+    }
+
+    @Test
+    void mutedChatIsCancelledUntilPardon() {
+        mc.run(BOB_PAGE);
+        mc.run("click Alice 39 right", "wait 5", "click Alice 20", "wait 5");
+        assertEquals(List.of("[Bob] You are muted and cannot chat."), mc.run("Bob: hello", "wait 1"));
+        mc.run(BOB_PAGE);
+        mc.run("click Alice 42", "wait 5");
+        List<String> out = mc.run("Bob: hello again", "wait 1");
+        assertTrue(out.contains("[Alice] <Bob> hello again"), out::toString);
+    }
+
+    @Test
+    void frozenPlaceholderFollowsFreeze() {
+        mc.run("Alice: /freeze Bob");
+        assertEquals(List.of("papi: true"), mc.run("papi Bob %r1musauthority_frozen%"));
+        mc.run("Alice: /freeze Bob");
+        assertEquals(List.of("papi: false"), mc.run("papi Bob %r1musauthority_frozen%"));
+    }
+}
