@@ -126,7 +126,7 @@ public class PunishmentManager {
             String banReason = "Exceeded warning limit (" + warningCount + "/" + banThreshold + ")";
             Bukkit.getBanList(BanList.Type.NAME).addBan(target.getName(), banReason, null, "AutoMod");
             target.kickPlayer(plugin.getLanguageManager().colorize("&cYou have been banned!\n&7" + banReason));
-        } else if (kickThreshold > 0 && warningCount >= kickThreshold && warningCount < banThreshold) {
+        } else if (kickThreshold > 0 && warningCount >= kickThreshold) {
             target.kickPlayer(plugin.getLanguageManager().colorize("&cYou have been kicked!\n&7Too many warnings (" + warningCount + "/" + kickThreshold + ")"));
         }
     }
