@@ -4,22 +4,10 @@ package com.draberia.authority;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ChatTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
-
-    @AfterEach
-    void stop() {
-        mc.close();
-    }
-
+class ChatTest extends StandInTest {
     private StandIn chatManager(String config) {
         mc = new StandIn(dir).file("config.yml", config).start();
         mc.run("join Alice op", "join Bob", "join Carl", "perm Carl authority.chat.bypass", "Alice: /authority", "click Alice 12", "wait 5");

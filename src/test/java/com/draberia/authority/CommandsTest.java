@@ -6,27 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class CommandsTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
-
+class CommandsTest extends StandInTest {
     @BeforeEach
     void begin() {
         mc = new StandIn(dir).start();
         mc.run("join Alice op", "join Bob");
-    }
-
-    @AfterEach
-    void stop() {
-        mc.close();
     }
 
     @Test

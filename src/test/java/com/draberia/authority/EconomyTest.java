@@ -4,22 +4,10 @@ package com.draberia.authority;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class EconomyTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
-
-    @AfterEach
-    void stop() {
-        mc.close();
-    }
-
+class EconomyTest extends StandInTest {
     // Alice (op) opens Bob's page and clicks Economy.
     private List<String> economyOfBob(StandIn server) {
         mc = server.start();

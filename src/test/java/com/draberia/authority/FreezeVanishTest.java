@@ -4,23 +4,11 @@ package com.draberia.authority;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.StandInPlayer;
 
-class FreezeVanishTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
-
-    @AfterEach
-    void stop() {
-        mc.close();
-    }
-
+class FreezeVanishTest extends StandInTest {
     @Test
     void frozenPlayerCannotMoveTakeDamageOrUseOtherCommandsButChats() {
         mc = new StandIn(dir).start();

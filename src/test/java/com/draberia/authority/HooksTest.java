@@ -8,25 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.bukkit.GameMode;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class HooksTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
-
-    @AfterEach
-    void stop() {
-        mc.close();
-    }
-
+class HooksTest extends StandInTest {
     @Test
     void placeholdersAnswerForThePlayer() {
         mc = new StandIn(dir).start();

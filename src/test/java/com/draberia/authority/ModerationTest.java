@@ -4,28 +4,15 @@ package com.draberia.authority;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ModerationTest {
-    static final String[] BOB_PAGE = {"Alice: /authority", "click Alice 20", "wait 5", "click Alice 11", "wait 5"};
-    @TempDir
-    Path dir;
-    StandIn mc;
-
+class ModerationTest extends StandInTest {
     @BeforeEach
     void begin() {
         mc = new StandIn(dir).start();
         mc.run("join Alice op", "join Bob");
-    }
-
-    @AfterEach
-    void stop() {
-        mc.close();
     }
 
     @Test

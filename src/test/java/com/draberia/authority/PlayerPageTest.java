@@ -4,31 +4,20 @@ package com.draberia.authority;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.StandInPlayer;
 
-class PlayerPageTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
-
-    @AfterEach
-    void stop() {
-        mc.close();
-    }
-
+class PlayerPageTest extends StandInTest {
     // Alice (op) opens Bob's page, then runs the given lines.
     private List<String> onBobsPage(String... then) {
         mc = new StandIn(dir).start();
-        mc.run("join Alice op", "join Bob", "Alice: /authority", "click Alice 20", "wait 5", "click Alice 11", "wait 5");
+        mc.run("join Alice op", "join Bob");
+        mc.run(BOB_PAGE);
         return mc.run(then);
     }
 

@@ -8,26 +8,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.bukkit.BanList;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PunishmentTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
-
-    @AfterEach
-    void stop() {
-        mc.close();
-    }
-
+class PunishmentTest extends StandInTest {
     private StandIn start(String config) {
         mc = new StandIn(dir).file("config.yml", config).start();
         mc.run("join Alice op", "join Bob");
@@ -36,7 +24,8 @@ class PunishmentTest {
 
     // Alice opens Bob's page (a fresh click 5 ticks after her last), then runs the given lines.
     private List<String> onBobsPage(String... then) {
-        mc.run("wait 5", "Alice: /authority", "click Alice 20", "wait 5", "click Alice 11", "wait 5");
+        mc.run("wait 5");
+        mc.run(BOB_PAGE);
         return mc.run(then);
     }
 

@@ -5,29 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import org.bukkit.GameRule;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ScreensTest {
-    static final String[] BOB_PAGE = {"Alice: /authority", "click Alice 20", "wait 5", "click Alice 11", "wait 5"};
-    @TempDir
-    Path dir;
-    StandIn mc;
-
+class ScreensTest extends StandInTest {
     @BeforeEach
     void begin() {
         mc = new StandIn(dir).start();
         mc.run("join Alice op", "join Bob");
-    }
-
-    @AfterEach
-    void stop() {
-        mc.close();
     }
 
     @Test

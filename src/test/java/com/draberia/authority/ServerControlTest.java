@@ -5,28 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.StandInWorld;
 
-class ServerControlTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
-
+class ServerControlTest extends StandInTest {
     @BeforeEach
     void start() {
         mc = new StandIn(dir).start();
         mc.run("join Alice op", "join Bob", "Alice: /authority", "click Alice 22", "wait 5");
-    }
-
-    @AfterEach
-    void stop() {
-        mc.close();
     }
 
     @Test

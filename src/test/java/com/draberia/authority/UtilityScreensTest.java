@@ -6,20 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.StandInPlayer;
 
-class UtilityScreensTest {
-    @TempDir
-    Path dir;
-    StandIn mc;
+class UtilityScreensTest extends StandInTest {
     StandInPlayer alice;
 
     @BeforeEach
@@ -27,11 +21,6 @@ class UtilityScreensTest {
         mc = new StandIn(dir).start();
         mc.run("join Alice op", "join Bob");
         alice = mc.server.getPlayerExact("Alice");
-    }
-
-    @AfterEach
-    void stop() {
-        mc.close();
     }
 
     @Test
