@@ -3,10 +3,8 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -126,8 +124,7 @@ public final class Lines {
             }
             return;
         }
-        Set<Player> recipients = new LinkedHashSet<>(server.online());
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, p, text, recipients);
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, p, text);
         Thread chat = new Thread(() -> server.plugins.callEvent(event), "Chat Thread");
         chat.start();
         try {
@@ -137,7 +134,7 @@ public final class Lines {
         }
         if (!event.isCancelled()) {
             String message = String.format(event.getFormat(), p.getName(), event.getMessage());
-            recipients.forEach(r -> r.sendMessage(message));
+            server.online().forEach(r -> r.sendMessage(message));
             server.getConsoleSender().sendMessage(message);
         }
     }

@@ -34,11 +34,6 @@ public class StandInEconomy implements Economy {
     }
 
     @Override
-    public boolean has(OfflinePlayer player, double amount) {
-        return getBalance(player) >= amount;
-    }
-
-    @Override
     public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
         if (amount < 0) {

@@ -82,10 +82,6 @@ public class StandInPlayer extends StandInLiving implements Player {
         return op;
     }
 
-    public void setOp(boolean value) {
-        op = value;
-    }
-
     // An op has every node; others those granted to them and those a plugin.yml gives them by default.
     @Override
     public boolean hasPermission(String node) {

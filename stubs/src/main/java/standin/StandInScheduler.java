@@ -69,10 +69,6 @@ public class StandInScheduler implements BukkitScheduler {
         }
     }
 
-    public synchronized long getCurrentTick() {
-        return tick;
-    }
-
     @Override
     public BukkitTask runTask(Plugin plugin, Runnable task) {
         return runTaskLater(plugin, task, 1);

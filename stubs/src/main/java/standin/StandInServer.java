@@ -384,10 +384,6 @@ public class StandInServer implements Server, ServicesManager {
 
     // ---- Worlds
 
-    public List<StandInWorld> worlds() {
-        return new ArrayList<>(worlds.values());
-    }
-
     @Override
     public List<World> getWorlds() {
         return new ArrayList<>(worlds.values());

@@ -63,10 +63,6 @@ public class StandInWorld implements World {
         return difficulty;
     }
 
-    public void setDifficulty(Difficulty value) {
-        difficulty = value;
-    }
-
     @Override
     public List<Player> getPlayers() {
         List<Player> players = new ArrayList<>();
@@ -116,10 +112,6 @@ public class StandInWorld implements World {
     @Override
     public boolean getPVP() {
         return pvp;
-    }
-
-    public void setPVP(boolean value) {
-        pvp = value;
     }
 
     // The time of day (0-23999); setting it moves the day forward to that time, as Bukkit does.

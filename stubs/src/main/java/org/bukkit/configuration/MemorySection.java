@@ -126,11 +126,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public int getInt(String path) {
-        return getInt(path, getDefault(path) instanceof Number n ? n.intValue() : 0);
-    }
-
-    @Override
     public int getInt(String path, int def) {
         return get(path, def) instanceof Number n ? n.intValue() : def;
     }
@@ -143,21 +138,6 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public long getLong(String path, long def) {
         return get(path, def) instanceof Number n ? n.longValue() : def;
-    }
-
-    @Override
-    public double getDouble(String path) {
-        return getDouble(path, getDefault(path) instanceof Number n ? n.doubleValue() : 0);
-    }
-
-    @Override
-    public double getDouble(String path, double def) {
-        return get(path, def) instanceof Number n ? n.doubleValue() : def;
-    }
-
-    @Override
-    public boolean getBoolean(String path) {
-        return getBoolean(path, getDefault(path) instanceof Boolean b && b);
     }
 
     @Override

@@ -7,8 +7,8 @@ import org.bukkit.inventory.meta.StandInItemMeta;
 import org.bukkit.inventory.meta.StandInSkullMeta;
 
 public class ItemStack implements Cloneable {
-    private Material type;
-    private int amount;
+    private final Material type;
+    private final int amount;
     private short durability;
     private ItemMeta meta;
 
@@ -25,16 +25,8 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
     public int getAmount() {
         return amount;
-    }
-
-    public void setAmount(int amount) {
-        this.amount = amount;
     }
 
     // Damage taken (Bukkit keeps it in the Damageable meta); 0 is undamaged.

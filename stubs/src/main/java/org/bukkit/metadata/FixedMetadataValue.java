@@ -17,18 +17,6 @@ public class FixedMetadataValue implements MetadataValue {
         return value;
     }
 
-    // As Bukkit: a Boolean is itself, a Number is true when non-zero, a String when "true", anything else when non-null.
-    @Override
-    public boolean asBoolean() {
-        if (value instanceof Boolean b) {
-            return b;
-        }
-        if (value instanceof Number n) {
-            return n.intValue() != 0;
-        }
-        return value instanceof String s ? Boolean.parseBoolean(s) : value != null;
-    }
-
     @Override
     public Plugin getOwningPlugin() {
         return owningPlugin;

@@ -12,8 +12,6 @@ public interface Economy {
 
     double getBalance(OfflinePlayer player);
 
-    boolean has(OfflinePlayer player, double amount);
-
     EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 
     EconomyResponse depositPlayer(OfflinePlayer player, double amount);

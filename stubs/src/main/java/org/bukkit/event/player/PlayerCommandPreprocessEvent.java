@@ -4,7 +4,7 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerCommandPreprocessEvent extends PlayerCancellableEvent {
-    private String message;
+    private final String message;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
         super(player, false);
@@ -13,9 +13,5 @@ public class PlayerCommandPreprocessEvent extends PlayerCancellableEvent {
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String command) {
-        this.message = command;
     }
 }

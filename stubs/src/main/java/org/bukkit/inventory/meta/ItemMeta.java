@@ -18,11 +18,7 @@ public interface ItemMeta extends Cloneable {
 
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
 
-    boolean hasEnchants();
-
     void addItemFlags(ItemFlag... itemFlags);
-
-    boolean hasItemFlag(ItemFlag flag);
 
     ItemMeta clone();
 }
