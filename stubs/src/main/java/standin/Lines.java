@@ -28,6 +28,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
@@ -152,7 +153,9 @@ public final class Lines {
             case "hold" -> p.getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
             case "use" -> {
                 ItemStack item = p.getInventory().getItemInMainHand();
-                fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, item.getType().isAir() ? null : item));
+                // A right click on the block ahead fires once for each hand; the off hand holds nothing here.
+                fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, item.getType().isAir() ? null : item, EquipmentSlot.HAND));
+                fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, EquipmentSlot.OFF_HAND));
             }
             case "click" -> {
                 if (!p.hasScreenOpen()) {

@@ -23,6 +23,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
@@ -175,7 +176,7 @@ public class PlayerListener implements Listener {
         Player player = event.getPlayer();
         
         if (plugin.getStaffModeManager() != null && plugin.getStaffModeManager().isInStaffMode(player)) {
-            if (event.getAction().name().contains("RIGHT")) {
+            if (event.getAction().name().contains("RIGHT") && event.getHand() == EquipmentSlot.HAND) {
                 ItemStack item = player.getInventory().getItemInMainHand();
                 if (item != null && item.hasItemMeta()) {
                     // Find a nearby player the staff member is looking at
