@@ -1,4 +1,4 @@
-// Staff mode: its tools, building only with World Editor on, and the inventory given back on exit and on leaving.
+// Staff mode: its tools, building only with World Editor on, and the inventory (and place, on exit) given back on exit and on leaving.
 package com.draberia.authority;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -33,8 +33,9 @@ class StaffModeTest extends StandInTest {
         assertTrue(out.containsAll(List.of("[Alice place: done]", "[Alice break: done]", "[Bob] ❄ You have been frozen by a staff member!",
                 "[Alice] Vanish enabled. You are now invisible.", "[Alice] Online Players (2)", "[Alice]  • Bob [F] ")), out::toString);
         assertTrue(mc.server.getPlayerExact("Bob").hasMetadata("authority_frozen"));
-        out = mc.run("hold Alice 8", "use Alice");
+        out = mc.run("move Alice 40.5 64 10.5", "hold Alice 8", "use Alice");
         assertTrue(out.contains("[Alice] Staff mode disabled. Your inventory has been restored."), out::toString);
+        assertEquals(0.5, alice.getLocation().getX());
         assertEquals(Material.DIAMOND, alice.getInventory().getItem(4).getType());
         assertEquals(GameMode.SURVIVAL, alice.getGameMode());
         assertTrue(mc.server.getPlayerExact("Bob").canSee(alice) && !alice.getAllowFlight());

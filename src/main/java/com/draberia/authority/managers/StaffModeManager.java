@@ -105,6 +105,7 @@ public class StaffModeManager {
             player.getInventory().setArmorContents(data.armor);
             
             // Restore states
+            player.teleport(data.location);
             player.setGameMode(data.gameMode);
             player.setAllowFlight(data.allowFlight);
             player.setFlying(data.isFlying);
@@ -127,6 +128,8 @@ public class StaffModeManager {
         staffModeActive.remove(player.getUniqueId());
         
         // Show to all players again
+        player.removeMetadata("vanished", plugin);
+        player.removeMetadata("staff_build", plugin);
         for (Player online : Bukkit.getOnlinePlayers()) {
             online.showPlayer(plugin, player);
         }
@@ -169,7 +172,7 @@ public class StaffModeManager {
         
         // Slot 6: TNT (World Edit Mode)
         ItemStack tnt = createStaffItem(Material.TNT, "&c&lWorld Editor", 
-            Arrays.asList("&7Toggle build/break mode", "&7Currently: &aEnabled", "", "&e▸ Right-click to toggle"));
+            Arrays.asList("&7Toggle build/break mode", "&7Currently: &cDisabled", "", "&e▸ Right-click to toggle"));
         player.getInventory().setItem(6, tnt);
         
         // Slot 7: Chest (Admin Panel)
