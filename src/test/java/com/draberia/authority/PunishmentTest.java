@@ -97,8 +97,9 @@ class PunishmentTest extends StandInTest {
     void typedMuteLastsThirtyMinutesShowsInHistoryAndPardonLiftsItAndTheFreeze() {
         start("");
         onBobsPage("click Alice 37", "Alice: rude", "wait 1");
-        List<String> out = onBobsPage("click Alice 39", "Alice: spam 30m", "wait 1", "Bob: hello", "Alice: /freeze Bob");
-        assertTrue(out.contains("[Bob] Duration: 30m 0s") && out.contains("[Bob] You are muted and cannot chat."), out::toString);
+        List<String> out = onBobsPage("click Alice 39", "Alice: being rude 30m", "wait 1", "Bob: hello", "Alice: /freeze Bob");
+        assertTrue(out.containsAll(List.of("[Bob] Reason: being rude", "[Bob] Duration: 30m 0s", "[Bob] You are muted and cannot chat.")),
+                out::toString);
         out = onBobsPage("click Alice 29", "wait 5");
         assertTrue(lore(10).contains("Active") && lore(11).contains("rude"), out::toString);
         out = onBobsPage("click Alice 42", "Bob: hello again");

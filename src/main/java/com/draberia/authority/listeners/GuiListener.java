@@ -10,6 +10,7 @@ import com.draberia.authority.managers.WorldManager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.BanList;
 import org.bukkit.Bukkit;
@@ -48,7 +49,7 @@ public class GuiListener implements Listener {
 
     public GuiListener(DraberiaAuthority plugin) {
         this.plugin = plugin;
-        this.chatInputHandlers = new HashMap<>();
+        this.chatInputHandlers = new ConcurrentHashMap<>();
         this.clickCooldowns = new HashMap<>();
     }
 
@@ -967,16 +968,16 @@ public class GuiListener implements Listener {
                 break;
             case "mute":
                 if (target != null) {
-                    String[] muteParts = input.split(" ", 2);
+                    String[] muteParts = input.split(" (?=\\d+[mh]$)");
                     String muteReason = muteParts.length > 1 ? muteParts[0] : input;
                     long muteDuration = 30 * 60 * 1000; // Default 30 minutes
                     
                     if (muteParts.length > 1) {
                         String durationStr = muteParts[1];
                         if (durationStr.endsWith("m")) {
-                            muteDuration = Integer.parseInt(durationStr.replace("m", "")) * 60 * 1000;
+                            muteDuration = Integer.parseInt(durationStr.replace("m", "")) * 60 * 1000L;
                         } else if (durationStr.endsWith("h")) {
-                            muteDuration = Integer.parseInt(durationStr.replace("h", "")) * 60 * 60 * 1000;
+                            muteDuration = Integer.parseInt(durationStr.replace("h", "")) * 60 * 60 * 1000L;
                         }
                     }
                     
