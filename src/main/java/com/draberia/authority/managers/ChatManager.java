@@ -130,7 +130,7 @@ public class ChatManager {
         UUID uuid = player.getUniqueId();
         List<String> recent = recentMessages.get(uuid);
         
-        if (recent == null || recent.isEmpty()) return false;
+        if (recent == null) recent = new ArrayList<>();
         
         String lowerMessage = message.toLowerCase();
         
@@ -197,7 +197,7 @@ public class ChatManager {
             Player player = Bukkit.getPlayer(uuid);
             if (player != null) {
                 plugin.getPunishmentManager().mute(player, 
-                    Bukkit.getConsoleSender() instanceof Player ? (Player)Bukkit.getConsoleSender() : player,
+                    Bukkit.getConsoleSender(),
                     5 * 60 * 1000L, "Auto-mute: Spam");
                 player.sendMessage(colorize("&cYou have been auto-muted for spamming!"));
                 spamCounter.remove(uuid);

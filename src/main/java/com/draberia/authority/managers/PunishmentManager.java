@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import org.bukkit.BanList;
 import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -146,7 +147,7 @@ public class PunishmentManager {
     }
     
     // Mute methods
-    public void mute(Player target, Player issuer, long duration, String reason) {
+    public void mute(Player target, CommandSender issuer, long duration, String reason) {
         long expiry = (duration == -1) ? -1 : System.currentTimeMillis() + duration;
         mutes.put(target.getUniqueId(), expiry);
         
