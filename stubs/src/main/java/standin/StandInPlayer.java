@@ -163,11 +163,6 @@ public class StandInPlayer extends StandInLiving implements Player {
     }
 
     @Override
-    public double getHealthScale() {
-        return 20;
-    }
-
-    @Override
     public boolean isFlying() {
         return flying;
     }

@@ -27,6 +27,7 @@ import org.bukkit.GameRule;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -381,7 +382,7 @@ public class GuiManager {
             colorize("&7UUID: &f" + target.getUniqueId().toString().substring(0, 8) + "..."),
             colorize("&7IP: &f" + (target.getAddress() != null ? target.getAddress().getHostString() : "Unknown")),
             colorize("&8&m───────────────────────"),
-            colorize("&c❤ &7Health: &f" + String.format("%.1f", target.getHealth()) + "/" + String.format("%.1f", target.getHealthScale()) ),
+            colorize("&c❤ &7Health: &f" + String.format("%.1f", target.getHealth()) + "/" + String.format("%.1f", target.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue()) ),
             colorize("&6🍖 &7Food: &f" + target.getFoodLevel() + "/20"),
             colorize("&a✦ &7Level: &f" + target.getLevel()),
             colorize("&b🎮 &7Gamemode: &f" + target.getGameMode().name()),

@@ -24,8 +24,6 @@ public interface Player extends HumanEntity, OfflinePlayer {
 
     void setSpectatorTarget(Entity entity);
 
-    double getHealthScale();
-
     boolean isFlying();
 
     void setFlying(boolean value);
