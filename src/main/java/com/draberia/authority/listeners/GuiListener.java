@@ -1,14 +1,21 @@
 package com.draberia.authority.listeners;
 
 import com.draberia.authority.DraberiaAuthority;
+import com.draberia.authority.commands.FreezeCommand;
 import com.draberia.authority.gui.GuiManager;
 import com.draberia.authority.managers.ChatManager;
 import com.draberia.authority.managers.ReportManager;
 import com.draberia.authority.managers.WhitelistManager;
 import com.draberia.authority.managers.WorldManager;
 
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,6 +27,9 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.WorldType;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -438,7 +448,7 @@ public class GuiListener implements Listener {
                 
                 // Also remove freeze if frozen
                 target.removeMetadata(FREEZE_METADATA, plugin);
-                com.draberia.authority.commands.FreezeCommand.getFrozenPlayers().remove(target.getUniqueId());
+                FreezeCommand.getFrozenPlayers().remove(target.getUniqueId());
                 
                 player.sendMessage(plugin.getLanguageManager().colorize("&a✓ Pardoned " + target.getName() + " (removed all punishments)"));
                 break;
@@ -1023,7 +1033,7 @@ public class GuiListener implements Listener {
                     player.sendMessage(plugin.getLanguageManager().colorize("&e⏳ Creating world: " + input + "..."));
                     // Create world on next tick to avoid issues
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
-                        org.bukkit.World newWorld = plugin.getWorldManager().createWorld(input, org.bukkit.World.Environment.NORMAL, org.bukkit.WorldType.NORMAL);
+                        World newWorld = plugin.getWorldManager().createWorld(input, World.Environment.NORMAL, WorldType.NORMAL);
                         if (newWorld != null) {
                             player.sendMessage(plugin.getLanguageManager().colorize("&a✓ World &e" + input + " &acreated!"));
                         } else {
@@ -1034,7 +1044,7 @@ public class GuiListener implements Listener {
                 break;
             case "world_load":
                 if (plugin.getWorldManager() != null) {
-                    org.bukkit.World loadedWorld = plugin.getWorldManager().loadWorld(input);
+                    World loadedWorld = plugin.getWorldManager().loadWorld(input);
                     if (loadedWorld != null) {
                         player.sendMessage(plugin.getLanguageManager().colorize("&a✓ World &e" + input + " &aloaded!"));
                     } else {
@@ -1144,26 +1154,26 @@ public class GuiListener implements Listener {
     private void toggleFreeze(Player target) {
         // Check if player is frozen using BOTH metadata AND the static frozen players set
         boolean isFrozen = target.hasMetadata(FREEZE_METADATA) || 
-                          com.draberia.authority.commands.FreezeCommand.getFrozenPlayers().contains(target.getUniqueId());
+                          FreezeCommand.getFrozenPlayers().contains(target.getUniqueId());
         
         if (isFrozen) {
             // UNFREEZE - remove from both metadata AND set
             target.removeMetadata(FREEZE_METADATA, plugin);
-            com.draberia.authority.commands.FreezeCommand.getFrozenPlayers().remove(target.getUniqueId());
+            FreezeCommand.getFrozenPlayers().remove(target.getUniqueId());
             target.sendMessage(plugin.getLanguageManager().colorize("&aYou have been unfrozen!"));
         } else {
             // FREEZE - add to both metadata AND set
             target.setMetadata(FREEZE_METADATA, new FixedMetadataValue(plugin, true));
-            com.draberia.authority.commands.FreezeCommand.getFrozenPlayers().add(target.getUniqueId());
+            FreezeCommand.getFrozenPlayers().add(target.getUniqueId());
             target.sendMessage(plugin.getLanguageManager().colorize("&cYou have been frozen!"));
         }
     }
 
     private int killMobs(World world) {
         int count = 0;
-        for (org.bukkit.entity.Entity entity : world.getEntities()) {
+        for (Entity entity : world.getEntities()) {
             if (entity instanceof LivingEntity && !(entity instanceof Player)) {
-                org.bukkit.entity.EntityType type = entity.getType();
+                EntityType type = entity.getType();
                 // Check if it's a hostile mob by entity type
                 if (isHostile(type)) {
                     entity.remove();
@@ -1174,7 +1184,7 @@ public class GuiListener implements Listener {
         return count;
     }
 
-    private boolean isHostile(org.bukkit.entity.EntityType type) {
+    private boolean isHostile(EntityType type) {
         switch (type) {
             case ZOMBIE:
             case SKELETON:
@@ -1208,14 +1218,14 @@ public class GuiListener implements Listener {
 
     private int removeEntities(World world) {
         int count = 0;
-        for (org.bukkit.entity.Entity entity : world.getEntities()) {
+        for (Entity entity : world.getEntities()) {
             // Remove items, XP orbs, minecarts, boats, arrows
-            org.bukkit.entity.EntityType type = entity.getType();
-            if (type == org.bukkit.entity.EntityType.DROPPED_ITEM ||
-                type == org.bukkit.entity.EntityType.EXPERIENCE_ORB ||
-                type == org.bukkit.entity.EntityType.ARROW ||
-                type == org.bukkit.entity.EntityType.MINECART ||
-                type == org.bukkit.entity.EntityType.BOAT) {
+            EntityType type = entity.getType();
+            if (type == EntityType.DROPPED_ITEM ||
+                type == EntityType.EXPERIENCE_ORB ||
+                type == EntityType.ARROW ||
+                type == EntityType.MINECART ||
+                type == EntityType.BOAT) {
                 entity.remove();
                 count++;
             }
@@ -1224,8 +1234,8 @@ public class GuiListener implements Listener {
     }
 
     private void repairItems(Player player) {
-        org.bukkit.inventory.ItemStack[] contents = player.getInventory().getContents();
-        for (org.bukkit.inventory.ItemStack item : contents) {
+        ItemStack[] contents = player.getInventory().getContents();
+        for (ItemStack item : contents) {
             if (item != null && item.getType().getMaxDurability() > 0) {
                 item.setDurability((short) 0);
             }
@@ -1235,7 +1245,7 @@ public class GuiListener implements Listener {
     private void openPaperInventory(Player player, String methodName) {
         try {
             // Use Paper API reflectively
-            java.lang.reflect.Method method = Player.class.getMethod(methodName, Location.class, boolean.class);
+            Method method = Player.class.getMethod(methodName, Location.class, boolean.class);
             method.invoke(player, null, true);
         } catch (NoSuchMethodException e) {
             // Method missing on non-Paper servers
@@ -1504,7 +1514,7 @@ public class GuiListener implements Listener {
         if (target == null && session.getInputMode() != null) {
             // Try to find target from inputMode (UUID)
             try {
-                java.util.UUID targetUUID = java.util.UUID.fromString(session.getInputMode());
+                UUID targetUUID = UUID.fromString(session.getInputMode());
                 target = Bukkit.getPlayer(targetUUID);
             } catch (IllegalArgumentException e) {
                 // Not a UUID
@@ -1575,7 +1585,7 @@ public class GuiListener implements Listener {
         if (target == null && session.getInputMode() != null) {
             // Try to find target from inputMode (UUID)
             try {
-                java.util.UUID targetUUID = java.util.UUID.fromString(session.getInputMode());
+                UUID targetUUID = UUID.fromString(session.getInputMode());
                 target = Bukkit.getPlayer(targetUUID);
             } catch (IllegalArgumentException e) {
                 // Not a UUID
@@ -1651,7 +1661,7 @@ public class GuiListener implements Listener {
         if (target == null && session.getInputMode() != null) {
             // Try to find target from inputMode (UUID)
             try {
-                java.util.UUID targetUUID = java.util.UUID.fromString(session.getInputMode());
+                UUID targetUUID = UUID.fromString(session.getInputMode());
                 target = Bukkit.getPlayer(targetUUID);
             } catch (IllegalArgumentException e) {
                 // Not a UUID
@@ -1716,7 +1726,7 @@ public class GuiListener implements Listener {
         Player target = getTargetPlayer(session);
         if (target == null && session.getInputMode() != null) {
             try {
-                java.util.UUID targetUUID = java.util.UUID.fromString(session.getInputMode());
+                UUID targetUUID = UUID.fromString(session.getInputMode());
                 target = Bukkit.getPlayer(targetUUID);
             } catch (IllegalArgumentException e) {
                 // Not a UUID
@@ -1796,7 +1806,7 @@ public class GuiListener implements Listener {
         Player target = getTargetPlayer(session);
         if (target == null && session.getInputMode() != null) {
             try {
-                java.util.UUID targetUUID = java.util.UUID.fromString(session.getInputMode());
+                UUID targetUUID = UUID.fromString(session.getInputMode());
                 target = Bukkit.getPlayer(targetUUID);
             } catch (IllegalArgumentException e) {
                 // Not a UUID
@@ -1832,7 +1842,7 @@ public class GuiListener implements Listener {
             String ip = target.getAddress().getAddress().getHostAddress();
             
             // Ban IP
-            Bukkit.getBanList(BanList.Type.IP).addBan(ip, reason, permanent ? null : new java.util.Date(System.currentTimeMillis() + 86400000), player.getName());
+            Bukkit.getBanList(BanList.Type.IP).addBan(ip, reason, permanent ? null : new Date(System.currentTimeMillis() + 86400000), player.getName());
             
             String durationText = permanent ? "Permanent" : "24 hours";
             
@@ -1854,7 +1864,7 @@ public class GuiListener implements Listener {
         }
     }
 
-    private java.util.Date calculateBanExpiry(String duration) {
+    private Date calculateBanExpiry(String duration) {
         long millis = System.currentTimeMillis();
         if (duration.endsWith("d")) {
             int days = Integer.parseInt(duration.replace("d", ""));
@@ -1863,12 +1873,12 @@ public class GuiListener implements Listener {
             int hours = Integer.parseInt(duration.replace("h", ""));
             millis += hours * 60L * 60L * 1000L;
         }
-        return new java.util.Date(millis);
+        return new Date(millis);
     }
     
     private void executeProfessionalBan(Player admin, Player target, String reason, String duration) {
         String durationText = duration.equals("permanent") ? "Permanent" : duration;
-        java.util.Date expiry = duration.equals("permanent") ? null : calculateBanExpiry(duration);
+        Date expiry = duration.equals("permanent") ? null : calculateBanExpiry(duration);
         
         // Ban the player
         Bukkit.getBanList(BanList.Type.NAME).addBan(target.getName(), reason, expiry, admin.getName());
@@ -1881,7 +1891,7 @@ public class GuiListener implements Listener {
             "&f  Reason: &e" + reason + "\n" +
             "&f  Duration: &e" + durationText + "\n" +
             "&f  Banned by: &e" + admin.getName() + "\n" +
-            "&f  Date: &e" + new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new java.util.Date()) + "\n\n" +
+            "&f  Date: &e" + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + "\n\n" +
             "&7  Appeal at: &b" + plugin.getConfig().getString("ban-appeal-url", "discord.gg/yourserver") + "\n\n" +
             "&c&l━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━\n"
         );
@@ -1909,10 +1919,10 @@ public class GuiListener implements Listener {
                 break;
             case 21:
                 // Random player
-                java.util.List<Player> online = new java.util.ArrayList<>(Bukkit.getOnlinePlayers());
+                List<Player> online = new ArrayList<>(Bukkit.getOnlinePlayers());
                 online.remove(player);
                 if (!online.isEmpty()) {
-                    Player randomPlayer = online.get(new java.util.Random().nextInt(online.size()));
+                    Player randomPlayer = online.get(new Random().nextInt(online.size()));
                     player.teleport(randomPlayer.getLocation());
                     player.sendMessage(plugin.getLanguageManager()
                             .colorize("&d⬆ Teleported to &e" + randomPlayer.getName()));
@@ -1977,7 +1987,7 @@ public class GuiListener implements Listener {
 
         // World teleports (slots 10-16)
         if (slot >= 10 && slot < 17) {
-            java.util.List<World> worlds = Bukkit.getWorlds();
+            List<World> worlds = Bukkit.getWorlds();
             int worldIndex = slot - 10;
             if (worldIndex < worlds.size()) {
                 World world = worlds.get(worldIndex);
@@ -2111,7 +2121,7 @@ public class GuiListener implements Listener {
             case 24: // View logs
                 // Show in chat
                 player.sendMessage(plugin.getLanguageManager().colorize("&9&l📝 Recent Chat Logs:"));
-                java.util.List<ChatManager.ChatLog> logs = chatManager.getChatLogs();
+                List<ChatManager.ChatLog> logs = chatManager.getChatLogs();
                 int count = 0;
                 for (int i = logs.size() - 1; i >= 0 && count < 10; i--, count++) {
                     ChatManager.ChatLog log = logs.get(i);
