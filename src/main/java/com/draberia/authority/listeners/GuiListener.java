@@ -424,7 +424,7 @@ public class GuiListener implements Listener {
             case 40:
                 if (clickType.isShiftClick()) {
                     // Quick permanent ban
-                    executeProfessionalBan(player, target, "Permanent ban", "permanent");
+                    executeBan(player, target, "Permanent ban", "permanent");
                 } else if (clickType.isRightClick()) {
                     plugin.getGuiManager().openBanTemplates(player);
                     plugin.getGuiManager().getSession(player.getUniqueId()).setInputMode(target.getUniqueId().toString());
@@ -973,7 +973,7 @@ public class GuiListener implements Listener {
                 break;
             case "ban":
                 if (target != null) {
-                    executeProfessionalBan(player, target, input, "permanent");
+                    executeBan(player, target, input, "permanent");
                 }
                 break;
             case "mute":
@@ -1547,7 +1547,7 @@ public class GuiListener implements Listener {
         if (reason != null) {
             plugin.getPunishmentManager().warn(target, player, reason);
             
-            // Professional warning message
+            // Warning message
             target.sendMessage(plugin.getLanguageManager().colorize(
                 "&c&l━━━━━━━━━━━━━━━━━━━━━━\n" +
                 "&4&l⚠ WARNING\n" +
@@ -1616,10 +1616,7 @@ public class GuiListener implements Listener {
         }
 
         if (reason != null) {
-            String finalReason = reason;
-            Player finalTarget = target;
-            
-            // Professional kick
+            // Kick
             target.kickPlayer(plugin.getLanguageManager().colorize(
                 "&6&l━━━━━━━━━━━━━━━━━━━━━━\n" +
                 "&e&l👢 KICKED\n" +
@@ -1638,7 +1635,7 @@ public class GuiListener implements Listener {
             
             // Discord webhook
             if (plugin.getDiscordWebhookManager() != null) {
-                plugin.getDiscordWebhookManager().sendKickLog(player.getName(), finalTarget.getName(), finalReason);
+                plugin.getDiscordWebhookManager().sendKickLog(player.getName(), target.getName(), reason);
             }
             
             player.closeInventory();
@@ -1706,7 +1703,7 @@ public class GuiListener implements Listener {
         }
 
         if (reason != null) {
-            executeProfessionalBan(player, target, reason, duration);
+            executeBan(player, target, reason, duration);
             player.closeInventory();
         }
     }
@@ -1768,7 +1765,7 @@ public class GuiListener implements Listener {
             
             String durationStr = durationMinutes == -1 ? "Permanent" : durationMinutes + " minutes";
             
-            // Professional mute message
+            // Mute message
             target.sendMessage(plugin.getLanguageManager().colorize(
                 "&4&l━━━━━━━━━━━━━━━━━━━━━━\n" +
                 "&c&l🔇 MUTED\n" +
@@ -1846,7 +1843,7 @@ public class GuiListener implements Listener {
             
             String durationText = permanent ? "Permanent" : "24 hours";
             
-            // Kick with professional message
+            // Kick with ban message
             target.kickPlayer(plugin.getLanguageManager().colorize(
                 "\n&4&l━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━\n" +
                 "&c&l🌐 IP BANNED\n" +
@@ -1876,14 +1873,14 @@ public class GuiListener implements Listener {
         return new Date(millis);
     }
     
-    private void executeProfessionalBan(Player admin, Player target, String reason, String duration) {
+    private void executeBan(Player admin, Player target, String reason, String duration) {
         String durationText = duration.equals("permanent") ? "Permanent" : duration;
         Date expiry = duration.equals("permanent") ? null : calculateBanExpiry(duration);
         
         // Ban the player
         Bukkit.getBanList(BanList.Type.NAME).addBan(target.getName(), reason, expiry, admin.getName());
         
-        // Kick with professional message
+        // Kick with ban message
         String kickMessage = plugin.getLanguageManager().colorize(
             "\n&c&l━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━\n" +
             "&4&l⚠ &c&lYOU HAVE BEEN BANNED &4&l⚠\n" +
@@ -2013,8 +2010,6 @@ public class GuiListener implements Listener {
                     String punishmentType = session.getInputMode();
                     switch (punishmentType.toLowerCase()) {
                         case "warn":
-                            GuiManager.GuiSession warnSession = new GuiManager.GuiSession(
-                                GuiManager.GuiType.WARN_TEMPLATES, target.getUniqueId());
                             plugin.getGuiManager().openWarnTemplates(player);
                             plugin.getGuiManager().getSession(player.getUniqueId()).setInputMode(target.getUniqueId().toString());
                             break;
