@@ -130,23 +130,22 @@ public class ReportManager {
     
     // Notify online staff about new report
     private void notifyStaff(Report report) {
-        String message = colorize("&8&m\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501");
-        String message2 = colorize("&c&l⚠ NEW REPORT &7#" + report.getId());
-        String message3 = colorize("&7Reporter: &f" + report.getReporterName());
-        String message4 = colorize("&7Reported: &c" + report.getReportedName());
-        String message5 = colorize("&7Reason: &e" + report.getReason());
-        String message6 = colorize("&7Use &f/reports &7to manage reports");
-        String message7 = colorize("&8&m\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501");
+        String separator = colorize("&8&m━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
+        String title = colorize("&c&l⚠ NEW REPORT &7#" + report.getId());
+        String reporterLine = colorize("&7Reporter: &f" + report.getReporterName());
+        String reportedLine = colorize("&7Reported: &c" + report.getReportedName());
+        String reasonLine = colorize("&7Reason: &e" + report.getReason());
+        String hint = colorize("&7Use &f/reports &7to manage reports");
         
         for (Player staff : Bukkit.getOnlinePlayers()) {
             if (staff.hasPermission("authority.reports")) {
-                staff.sendMessage(message);
-                staff.sendMessage(message2);
-                staff.sendMessage(message3);
-                staff.sendMessage(message4);
-                staff.sendMessage(message5);
-                staff.sendMessage(message6);
-                staff.sendMessage(message7);
+                staff.sendMessage(separator);
+                staff.sendMessage(title);
+                staff.sendMessage(reporterLine);
+                staff.sendMessage(reportedLine);
+                staff.sendMessage(reasonLine);
+                staff.sendMessage(hint);
+                staff.sendMessage(separator);
             }
         }
     }
