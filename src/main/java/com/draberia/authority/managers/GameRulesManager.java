@@ -90,9 +90,7 @@ public class GameRulesManager {
         for (GameRule rule : GameRule.values()) {
             Object value = world.getGameRuleValue(rule);
             if (value instanceof Boolean) {
-                @SuppressWarnings("unchecked")
-                GameRule<Boolean> boolRule = (GameRule<Boolean>) rule;
-                rules.put(boolRule, (Boolean) value);
+                rules.put(rule, (Boolean) value);
             }
         }
         
@@ -105,9 +103,7 @@ public class GameRulesManager {
         for (GameRule rule : GameRule.values()) {
             Object value = world.getGameRuleValue(rule);
             if (value instanceof Integer) {
-                @SuppressWarnings("unchecked")
-                GameRule<Integer> intRule = (GameRule<Integer>) rule;
-                rules.put(intRule, (Integer) value);
+                rules.put(rule, (Integer) value);
             }
         }
         
